@@ -10,6 +10,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 public final class Select2JsonSerializer {
     private final static JsonFactory factory = new JsonFactory();
@@ -113,6 +114,21 @@ public final class Select2JsonSerializer {
         return result;
     }
 
+
+    /**
+     * Reads one object of string fields, from a parser at or before its START_OBJECT through its
+     * own END_OBJECT, handing each field's name and value on; nested values are skipped.
+     */
+    static void deserializeStrings(JsonParser parser, BiConsumer<String, String> field) throws IOException {
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            if (parser.currentToken() == JsonToken.FIELD_NAME) {
+                String name = parser.getCurrentName();
+                parser.nextToken();
+                parser.skipChildren();
+                field.accept(name, parser.getValueAsString());
+            }
+        }
+    }
 
     /**
      * Returns the same instance when it is already an ArrayList, otherwise a copy.
