@@ -29,8 +29,7 @@
                 selected = JSON.parse(this._selectedValues),
                 remote = cfg.dataSourceType == 'REMOTE',
                 chosen = {};
-            if ($sel.data('select2'))
-                $sel.off('change').select2('destroy');
+            this._destroyBox();
             $sel.empty().prop('multiple', cfg.multiple);
             if (!cfg.multiple) {
                 $sel.append(new Option()); // the placeholder, so that nothing is selected by default
@@ -92,10 +91,14 @@
         },
 
         unbind_: function () {
+            this._destroyBox();
+            this.$supers('unbind_', arguments);
+        },
+
+        _destroyBox: function () {
             var $sel = jq(this.$n('sel'));
             if ($sel.data('select2'))
                 $sel.off('change').select2('destroy');
-            this.$supers('unbind_', arguments);
         },
 
         redraw: function (out) {
