@@ -167,7 +167,7 @@ public class Select2Configuration implements Select2JsonSerializable {
     public void deserialize(JsonParser parser) throws IOException {
         // Reads fields until the object closes; the opening brace is skipped so the loop can start
         // on it or just before it.
-        while (parser.nextToken() != JsonToken.END_OBJECT) {
+        while (Select2JsonSerializer.nextToken(parser) != JsonToken.END_OBJECT) {
             if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
                 continue;
             }

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.core.io.JsonEOFException;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -100,11 +101,11 @@ public final class Select2JsonSerializer {
     /**
      * Creates one item per START_OBJECT and lets it read its own fields, so each item must stop on
      * its own END_OBJECT; stops at the first END_ARRAY, so the parser must be at or before the
-     * array start.
+     * array start, and fails when the input ends first.
      */
     static <E extends Select2JsonSerializable> List<E> deserialize(JsonParser parser, Select2ObjectFactory<E> factory) throws IOException {
         List<E> result = new ArrayList<>();
-        while (parser.nextToken() != JsonToken.END_ARRAY) {
+        while (nextToken(parser) != JsonToken.END_ARRAY) {
             if (parser.currentToken() != JsonToken.START_ARRAY && parser.currentToken() == JsonToken.START_OBJECT) {
                 E item = factory.createObject();
                 result.add(item);
@@ -120,7 +121,7 @@ public final class Select2JsonSerializer {
      * own END_OBJECT, handing each field's name and value on; nested values are skipped.
      */
     static void deserializeStrings(JsonParser parser, BiConsumer<String, String> field) throws IOException {
-        while (parser.nextToken() != JsonToken.END_OBJECT) {
+        while (nextToken(parser) != JsonToken.END_OBJECT) {
             if (parser.currentToken() == JsonToken.FIELD_NAME) {
                 String name = parser.getCurrentName();
                 parser.nextToken();
@@ -128,6 +129,18 @@ public final class Select2JsonSerializer {
                 field.accept(name, parser.getValueAsString());
             }
         }
+    }
+
+    /**
+     * Like parser.nextToken(), but the end of input, where that returns null, fails instead, so
+     * a loop waiting for a closing token cannot spin forever on empty or truncated content.
+     */
+    static JsonToken nextToken(JsonParser parser) throws IOException {
+        JsonToken token = parser.nextToken();
+        if (token == null) {
+            throw new JsonEOFException(parser, null, "unexpected end of input");
+        }
+        return token;
     }
 
     /**

@@ -2,7 +2,9 @@ package com.evtavan.jasmine.zk.select2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -46,5 +48,10 @@ class Select2JsonSerializerTest {
     void malformedJsonEndsInError() {
         assertThrows(Error.class, () -> Select2JsonSerializer.deserialize("[{\"id\":\"a\",}]", Select2Option::new));
         assertThrows(Error.class, () -> Select2JsonSerializer.deserialize(new Select2Configuration(null), "{\"editable\":tru}"));
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+            assertThrows(Error.class, () -> Select2JsonSerializer.deserialize("", Select2Option::new));
+            assertThrows(Error.class, () -> Select2JsonSerializer.deserialize(new Select2Configuration(null), ""));
+            assertThrows(Error.class, () -> Select2JsonSerializer.deserialize(new Select2Option(), ""));
+        });
     }
 }
