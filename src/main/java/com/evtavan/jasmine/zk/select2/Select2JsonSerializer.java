@@ -103,11 +103,11 @@ public final class Select2JsonSerializer {
      * its own END_OBJECT; stops at the first END_ARRAY, so the parser must be at or before the
      * array start, and fails when the input ends first.
      */
-    static <E extends Select2JsonSerializable> List<E> deserialize(JsonParser parser, Select2ObjectFactory<E> factory) throws IOException {
+    static <E extends Select2JsonSerializable> List<E> deserialize(JsonParser parser, Select2ObjectFactory<E> objFactory) throws IOException {
         List<E> result = new ArrayList<>();
         while (nextToken(parser) != JsonToken.END_ARRAY) {
-            if (parser.currentToken() != JsonToken.START_ARRAY && parser.currentToken() == JsonToken.START_OBJECT) {
-                E item = factory.createObject();
+            if (parser.currentToken() == JsonToken.START_OBJECT) {
+                E item = objFactory.createObject();
                 result.add(item);
                 item.deserialize(parser);
             }
