@@ -116,8 +116,6 @@ public class Select2Configuration implements Select2JsonSerializable {
     }
 
     public void setPossibleValues(List<Select2Option> possibleValues) {
-        // The result is discarded, so this call affects neither the argument nor the stored list.
-        Select2JsonSerializer.toArrayList(possibleValues);
         // Comparing against the argument before copying means an identical list sends nothing; the
         // stored list is a copy, so later changes to the argument are not tracked.
         if (!Objects.equals(this.possibleValues, possibleValues)) {
