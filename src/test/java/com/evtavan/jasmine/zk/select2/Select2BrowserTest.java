@@ -26,7 +26,8 @@ import org.openqa.selenium.support.ui.ExpectedConditions;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
 /**
- * What an application does with the box, on the example page (src/test/webapp), served by Jetty and used in headless Chromium.
+ * What an application does with the box, on the example page (src/test/webapp), served by Jetty
+ * and used in headless Chromium.
  */
 class Select2BrowserTest {
     private static Server server;
